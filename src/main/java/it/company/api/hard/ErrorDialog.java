@@ -1,0 +1,91 @@
+package it.company.api.hard;
+
+import android.app.Activity;
+
+import com.afollestad.materialdialogs.LayoutMode;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import kotlin.Unit;
+
+public class ErrorDialog {
+
+
+    public MaterialDialog dialog;
+    public ErrorDialogListener listener;
+
+
+    public ErrorDialog(Activity context) {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        dialog = new MaterialDialog(context, new BottomSheet(LayoutMode.MATCH_PARENT));
+        MaterialDialog dialog = this.dialog;
+
+        String str = "REFRESH";
+        dialog.positiveButton(null, str, materialDialog -> {
+
+
+            if (InternetConnectionValid.isInternetOn(context)) {
+                listener.content();
+            } else {
+                context.finish();
+            }
+
+            return (Unit) null;
+
+        });
+        this.dialog.negativeButton(null, context.getText(android.R.string.cancel), materialDialog -> {
+            context.finish();
+            return (Unit) null;
+
+        });
+        this.dialog.title(null, "No Internet");
+        this.dialog.setCancelable$core(false);
+        this.dialog.setCornerRadius$core(16.0f);
+        this.dialog.show();
+
+        return;
+    }
+
+
+    public ErrorDialog(Activity context, int content) {
+
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        dialog = new MaterialDialog(context, new BottomSheet(LayoutMode.MATCH_PARENT));
+        MaterialDialog dialog = this.dialog;
+
+        String str = "Play Game";
+        dialog.positiveButton(null, str, materialDialog -> {
+
+
+            if (InternetConnectionValid.isInternetOn(context)) {
+
+                listener.content();
+            } else {
+                context.finish();
+            }
+
+            return (Unit) null;
+
+        });
+        this.dialog.negativeButton(null, context.getText(android.R.string.cancel), materialDialog -> {
+            context.finish();
+            return (Unit) null;
+
+        });
+        this.dialog.title(null, "No Internet");
+        this.dialog.setCancelable$core(false);
+        this.dialog.setCornerRadius$core(16.0f);
+        this.dialog.show();
+
+        return;
+    }
+
+    public void setOnCancelListener(ErrorDialogListener connectionValid) {
+        listener = connectionValid;
+    }
+}

@@ -1,0 +1,8 @@
+package it.company.api.hard;
+
+public interface ErrorDialogListener {
+
+    void content();
+
+
+}
