@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.afollestad.materialdialogs.LayoutMode;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet;
 
 import kotlin.Unit;
 
