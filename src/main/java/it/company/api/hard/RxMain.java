@@ -28,7 +28,7 @@ public class RxMain {
                     Log.e("@#@EWD", ProjectParams.AFDATA);
 
                     Map<String, Object> map = new HashMap<>();
-                    HashMap<String, Object> finalMap = new HashMap<>();
+                    HashMap<String, String> finalMap = new HashMap<>();
 
                     map.put("ua", ProjectParams.userAgent);
                     map.put("appsflyer", responseJson);
