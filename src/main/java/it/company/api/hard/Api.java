@@ -40,6 +40,7 @@ public class Api {
         }
 
         public ApiInit start() {
+            ProjectParams.application = activity.getApplication();
             if (InternetConnectionValid.isInternetOn(activity)) {
                 return new ApiInit(activity, fullScreen, localGame);
             }

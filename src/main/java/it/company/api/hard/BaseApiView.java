@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,7 +39,7 @@ public class BaseApiView {
     }
 
     public void onBaseApiCreate() {
-        String url = "https://en.imgbb.com/";
+        String url = InitalizerInstance.Companion.getGetInstance().createUrl();
         layout = ((ViewGroup) apiViewActivity.getWindow().getDecorView().getRootView());
 
         if (layout == null) {
@@ -47,9 +49,17 @@ public class BaseApiView {
         agentWeb = AgentWeb.with(apiViewActivity).setAgentWebParent(layout, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .setMainFrameErrorView(new ErrorView(apiViewActivity))
+                .setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onPageFinished(WebView view, String pageUrl) {
+                        SharedPreferencesHelper.setStringValue(SharedPreferencesHelper.LAST_URL, pageUrl);
+                        LinkVerifier.checkUrl(pageUrl);
+                    }
+                })
                 .createAgentWeb()
                 .ready()
                 .go(url);
+        ValidationCookies.Companion.startCheckingCookies();
     }
 
     public void openSecondGame() {

@@ -40,6 +40,7 @@ public class RxLogic {
                 .doOnError(throwable -> Log.e("!@@@", throwable.getMessage()))
                 .flatMap(forService -> RetrofitClient.getInstance().getServer().getFinal(forService.getDomain(), forService.getHeaderMap()))
                 .map(resp -> AESUtils.decrypt("2Aq2CtHZRnMSX9yy", ProjectParams.password, resp.headers().get(ProjectParams.headerMessage)))
+                .doOnNext(siteConfig -> ProjectParams.responseData = new JSONObject(siteConfig))
                 .observeOn(AndroidSchedulers.mainThread());
 
 
