@@ -17,7 +17,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -61,25 +60,15 @@ public class ApiStartTest {
         server.stop();
     }
 
-    private static WebView awaitWebView(ExampleActivity activity) throws InterruptedException {
-        View decor = activity.getWindow().getDecorView();
-        ExampleHost.await(() -> ExampleHost.find(decor, WebView.class, null) != null);
-        return ExampleHost.find(decor, WebView.class, null);
-    }
-
     /** A server that takes the request and never answers, so the start stays under way. */
     private static String silentUrl(ServerSocket silent) {
         return "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort() + "/config";
     }
 
-    private static TextView sheetButton(String text) {
-        return ExampleHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text);
-    }
-
     @Test
     public void startWithNetworkShowsTheLinkBuiltFromTheServedConfig() throws Exception {
         ExampleActivity activity = ExampleHost.launch().get();
-        WebView webView = awaitWebView(activity);
+        WebView webView = ExampleHost.awaitWebView(activity);
 
         JSONObject sent = server.received;
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(), sent.getString("guid"));
@@ -96,7 +85,7 @@ public class ApiStartTest {
 
     @Test
     public void finishedPagesAndSessionCookiesSignIn() throws Exception {
-        WebView webView = awaitWebView(ExampleHost.launch().get());
+        WebView webView = ExampleHost.awaitWebView(ExampleHost.launch().get());
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
         webView.loadUrl("https://landing.test/lobby");
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,11 +106,11 @@ public class ApiStartTest {
         ExampleHost.network(false);
         ExampleActivity activity = ExampleHost.launch().get();
         assertNull(activity.apiInit);
-        assertNotNull(sheetButton("No Internet"));
+        assertNotNull(ExampleHost.sheetText("No Internet"));
 
         ExampleHost.network(true);
-        sheetButton("REFRESH").performClick();
-        assertNotNull(awaitWebView(activity));
+        ExampleHost.sheetText("REFRESH").performClick();
+        assertNotNull(ExampleHost.awaitWebView(activity));
     }
 
     @Test
@@ -129,7 +118,7 @@ public class ApiStartTest {
         ExampleHost.network(false);
         for (String button : new String[]{"Cancel", "REFRESH"}) {
             ExampleActivity activity = ExampleHost.launch().get();
-            sheetButton(button).performClick();
+            ExampleHost.sheetText(button).performClick();
             assertTrue(button, activity.isFinishing());
         }
     }
@@ -154,7 +143,7 @@ public class ApiStartTest {
 
         assertNull(server.received);
         assertFalse(activity.isFinishing());
-        assertNotNull(sheetButton("Play Game"));
+        assertNotNull(ExampleHost.sheetText("Play Game"));
     }
 
     @Test
@@ -170,7 +159,7 @@ public class ApiStartTest {
 
             ProjectParams.hashConfig = configUrl;
             controller.resume();
-            assertNotNull(awaitWebView(controller.get()));
+            assertNotNull(ExampleHost.awaitWebView(controller.get()));
             controller.pause().resume();
             assertNull(ApiView.disposable);
 
@@ -186,7 +175,7 @@ public class ApiStartTest {
     @Test
     public void backKeyGoesBackInTheWebViewOrFinishesWithoutOne() throws Exception {
         ExampleActivity activity = ExampleHost.launch().get();
-        WebView webView = awaitWebView(activity);
+        WebView webView = ExampleHost.awaitWebView(activity);
         shadowOf(webView).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
@@ -203,7 +192,7 @@ public class ApiStartTest {
     @Test
     public void errorViewPlaysRexAndTakesTheWebViewsPlaceWhenTheMainFrameFails() throws Exception {
         ExampleActivity activity = ExampleHost.launch().get();
-        WebView webView = awaitWebView(activity);
+        WebView webView = ExampleHost.awaitWebView(activity);
         ErrorView errorView = ExampleHost.find(activity.getWindow().getDecorView(), ErrorView.class, null);
         assertEquals(View.GONE, errorView.getVisibility());
         ExampleHost.await(() -> errorView.getComposition() != null);

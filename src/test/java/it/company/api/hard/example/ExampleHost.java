@@ -2,6 +2,7 @@ package it.company.api.hard.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import it.company.api.hard.BaseApiView;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** What a device and the host app give the library and Robolectric does not. */
@@ -95,6 +98,18 @@ public final class ExampleHost {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Lets the main looper run until the library's web view is under the activity's window. */
+    public static WebView awaitWebView(Activity activity) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        await(() -> find(decor, WebView.class, null) != null);
+        return find(decor, WebView.class, null);
+    }
+
+    /** The view with the text in the newest dialog's window. */
+    public static TextView sheetText(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text);
     }
 
     /** The first view of the type, or with the text, under root. */

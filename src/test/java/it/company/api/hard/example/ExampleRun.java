@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import it.company.api.hard.SharedPreferencesHelper;
 import it.company.api.hard.server.LocalServer;
@@ -26,9 +24,7 @@ public class ExampleRun {
         ExampleHost.network(true);
         LocalServer server = ExampleHost.serve(ExampleHost.config(), ExampleHost.site());
         ActivityController<ExampleActivity> controller = ExampleHost.launch();
-        View decor = controller.get().getWindow().getDecorView();
-        ExampleHost.await(() -> ExampleHost.find(decor, WebView.class, null) != null);
-        WebView webView = ExampleHost.find(decor, WebView.class, null);
+        WebView webView = ExampleHost.awaitWebView(controller.get());
         System.out.println("web view loaded: " + shadowOf(webView).getLastLoadedUrl());
         // the site signs the user in and lands on a page with autologin and a token
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
@@ -43,14 +39,14 @@ public class ExampleRun {
         ExampleHost.network(false);
         ExampleHost.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("without network: " + ExampleHost.find(dialog.getWindow().getDecorView(), TextView.class, "No Internet").getText());
+        System.out.println("without network: " + ExampleHost.sheetText("No Internet").getText());
 
         // network back, the server down: the signed-in user is offered the local game
         ExampleHost.network(true);
         ExampleActivity host = ExampleHost.launch().get();
         ExampleHost.await(() -> ShadowDialog.getLatestDialog() != dialog);
         try {
-            ExampleHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Play Game").performClick();
+            ExampleHost.sheetText("Play Game").performClick();
         } catch (SecurityException refused) {
             System.out.println("server down, Play Game pressed: " + refused.getMessage());
         }
