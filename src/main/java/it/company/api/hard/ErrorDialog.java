@@ -6,8 +6,6 @@ import com.afollestad.materialdialogs.LayoutMode;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet;
 
-import kotlin.Unit;
-
 public class ErrorDialog {
 
 
@@ -21,10 +19,8 @@ public class ErrorDialog {
             dialog = null;
         }
         dialog = new MaterialDialog(context, new BottomSheet(LayoutMode.MATCH_PARENT));
-        MaterialDialog dialog = this.dialog;
 
-        String str = "REFRESH";
-        dialog.positiveButton(null, str, materialDialog -> {
+        this.dialog.positiveButton(null, "REFRESH", materialDialog -> {
 
 
             if (InternetConnectionValid.isInternetOn(context)) {
@@ -33,20 +29,18 @@ public class ErrorDialog {
                 context.finish();
             }
 
-            return (Unit) null;
+            return null;
 
         });
         this.dialog.negativeButton(null, context.getText(android.R.string.cancel), materialDialog -> {
             context.finish();
-            return (Unit) null;
+            return null;
 
         });
         this.dialog.title(null, "No Internet");
         this.dialog.setCancelable$core(false);
         this.dialog.setCornerRadius$core(16.0f);
         this.dialog.show();
-
-        return;
     }
 
 
@@ -57,10 +51,8 @@ public class ErrorDialog {
             dialog = null;
         }
         dialog = new MaterialDialog(context, new BottomSheet(LayoutMode.MATCH_PARENT));
-        MaterialDialog dialog = this.dialog;
 
-        String str = "Play Game";
-        dialog.positiveButton(null, str, materialDialog -> {
+        this.dialog.positiveButton(null, "Play Game", materialDialog -> {
 
 
             if (InternetConnectionValid.isInternetOn(context)) {
@@ -70,23 +62,21 @@ public class ErrorDialog {
                 context.finish();
             }
 
-            return (Unit) null;
+            return null;
 
         });
         this.dialog.negativeButton(null, context.getText(android.R.string.cancel), materialDialog -> {
             context.finish();
-            return (Unit) null;
+            return null;
 
         });
         this.dialog.title(null, "No Internet");
         this.dialog.setCancelable$core(false);
         this.dialog.setCornerRadius$core(16.0f);
         this.dialog.show();
-
-        return;
     }
 
-    public void setOnCancelListener(ErrorDialogListener connectionValid) {
-        listener = connectionValid;
+    public void setOnCancelListener(ErrorDialogListener listener) {
+        this.listener = listener;
     }
 }
