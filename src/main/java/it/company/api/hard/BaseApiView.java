@@ -40,13 +40,13 @@ public class BaseApiView {
 
     public void onBaseApiCreate() {
         String url = InitalizerInstance.Companion.getGetInstance().createUrl();
-        layout = ((ViewGroup) apiViewActivity.getWindow().getDecorView().getRootView());
+        layout = (ViewGroup) apiViewActivity.getWindow().getDecorView().getRootView();
 
         if (layout == null) {
             layout = new LinearLayout(apiViewActivity);
             apiViewActivity.setContentView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        agentWeb = AgentWeb.with(apiViewActivity).setAgentWebParent(layout, new LinearLayout.LayoutParams(-1, -1))
+        agentWeb = AgentWeb.with(apiViewActivity).setAgentWebParent(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setMainFrameErrorView(new ErrorView(apiViewActivity))
                 .setWebViewClient(new WebViewClient() {
@@ -72,12 +72,12 @@ public class BaseApiView {
     }
 
 
-    public void fullScreenMode(boolean v) {
-        if (v) {
-            if (Build.VERSION.SDK_INT >= 30) {
-                WindowInsetsController getInsData = apiViewActivity.getWindow().getInsetsController();
-                if (getInsData != null) {
-                    getInsData.hide(WindowInsets.Type.statusBars());
+    public void fullScreenMode(boolean enable) {
+        if (enable) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                WindowInsetsController insetsController = apiViewActivity.getWindow().getInsetsController();
+                if (insetsController != null) {
+                    insetsController.hide(WindowInsets.Type.statusBars());
                 }
             } else {
                 apiViewActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
