@@ -6,8 +6,8 @@ public class ForFinal extends ForSecond {
 
     public Map<String,String> headerMap;
 
-    public ForFinal(ForSecond fifthString,Map<String,String>headerMap) {
-        super(fifthString.first, fifthString.second, fifthString.third, fifthString.fourth, fifthString.fifth);
+    public ForFinal(ForSecond forSecond,Map<String,String>headerMap) {
+        super(forSecond.afKey, forSecond.domain, forSecond.password, forSecond.message, forSecond.type);
         this.headerMap=headerMap;
     }
 

@@ -2,33 +2,33 @@ package it.company.api.hard;
 
 public class ForSecond {
 
-    public String first;
-    public String second;
-    public String third;
-    public String fourth;
-    public String fifth;
+    public String afKey;
+    public String domain;
+    public String password;
+    public String message;
+    public String type;
 
-    public ForSecond(String first, String second, String third, String fourth, String fifth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
+    public ForSecond(String afKey, String domain, String password, String message, String type) {
+        this.afKey = afKey;
+        this.domain = domain;
+        this.password = password;
+        this.message = message;
+        this.type = type;
     }
 
     public String getAf_key() {
-        return first;
+        return afKey;
     }
 
     public String getDomain() {
-        return second;
+        return domain;
     }
 
     public String getPassword() {
-        return third;
+        return password;
     }
 
     public String getMessage() {
-        return fourth;
+        return message;
     }
 }
