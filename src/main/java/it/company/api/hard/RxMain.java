@@ -12,8 +12,6 @@ import io.reactivex.rxjava3.core.Observable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public class RxMain {
 
     public static Observable<ForFinal> rxSecond(AppCompatActivity activity, ForSecond forSecond) {
@@ -40,8 +38,6 @@ public class RxMain {
 
                     ProjectParams.headerMessage = forSecond.getMessage();
                     ProjectParams.password = forSecond.getPassword();
-
-                    JSONObject jsonObject = new JSONObject(new Gson().toJson(map));
 
                     Log.e("!!!!######!!!!!", String.valueOf(map));
 
