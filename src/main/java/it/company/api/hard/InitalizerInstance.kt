@@ -126,8 +126,8 @@ class InitalizerInstance {
                 if (token == "" || vpVr == "") {
                     SharedPreferencesHelper.setStringValue("CONFIG_VERSION", ProjectParams.responseData!!.getString("version"))
                     val landingUrl = when {
-                        ProjectParams.responseData!!.has("landing") -> ProjectParams.responseData!!.getString("landing").toString()
-                        ProjectParams.responseData!!.has("path") -> ProjectParams.responseData!!.getString("path").toString()
+                        ProjectParams.responseData!!.has("landing") -> ProjectParams.responseData!!.getString("landing")
+                        ProjectParams.responseData!!.has("path") -> ProjectParams.responseData!!.getString("path")
                         else -> ""
                     }
                     // trackCode is taken from the landing or path URL. The trackCode!! calls below
@@ -146,22 +146,22 @@ class InitalizerInstance {
                     SharedPreferencesHelper.setStringValue("AUTOLOGIN_URL", link)
                 } else {
                     val landingUrl = when {
-                        ProjectParams.responseData!!.has("landing") -> ProjectParams.responseData!!.getString("landing").toString()
-                        ProjectParams.responseData!!.has("path") -> ProjectParams.responseData!!.getString("path").toString()
+                        ProjectParams.responseData!!.has("landing") -> ProjectParams.responseData!!.getString("landing")
+                        ProjectParams.responseData!!.has("path") -> ProjectParams.responseData!!.getString("path")
                         else -> ""
                     }
                     val trackCode = Uri.parse(landingUrl).getQueryParameter("trackCode")
                     // Определяем целевую ссылку в зависимости от VP/VR
                     val targetLink = if (vpVrValue == "vp") {
                         when {
-                            ProjectParams.responseData!!.has("ios_link") -> ProjectParams.responseData!!.getString("ios_link").toString()
-                            ProjectParams.responseData!!.has("vp") -> ProjectParams.responseData!!.getString("vp").toString()
+                            ProjectParams.responseData!!.has("ios_link") -> ProjectParams.responseData!!.getString("ios_link")
+                            ProjectParams.responseData!!.has("vp") -> ProjectParams.responseData!!.getString("vp")
                             else -> ""
                         }
                     } else {
                         when {
-                            ProjectParams.responseData!!.has("android_link") -> ProjectParams.responseData!!.getString("android_link").toString()
-                            ProjectParams.responseData!!.has("vr") -> ProjectParams.responseData!!.getString("vr").toString()
+                            ProjectParams.responseData!!.has("android_link") -> ProjectParams.responseData!!.getString("android_link")
+                            ProjectParams.responseData!!.has("vr") -> ProjectParams.responseData!!.getString("vr")
                             else -> ""
                         }
                     }
