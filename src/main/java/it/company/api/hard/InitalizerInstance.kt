@@ -98,9 +98,9 @@ class InitalizerInstance {
         if (autologinFlag == 1 && autoLoginUrl.contains("https://")) {
             return autoLoginUrl
         }
-        val cashVersion = SharedPreferencesHelper.getStringValue("CONFIG_VERSION")
+        val cachedVersion = SharedPreferencesHelper.getStringValue("CONFIG_VERSION")
         // Если версия конфигурации изменилась, сбрасываем флаг автологина
-        if (cashVersion != ProjectParams.responseData!!.getString("version")) {
+        if (cachedVersion != ProjectParams.responseData!!.getString("version")) {
             autologinFlag = 0
             SharedPreferencesHelper.setIntValue("AUTOLOGIN", 0)
             clearCookies()
