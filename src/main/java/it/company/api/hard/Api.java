@@ -49,7 +49,7 @@ public class Api {
 
 
         public final ApiInit showErrorDialog() {
-            new ErrorDialog(activity).setOnCancelListener(() -> new ApiInit(activity, fullScreen, localGame));
+            new ErrorDialog(activity).setOnCancelListener(activity::recreate);
             return null;
         }
     }

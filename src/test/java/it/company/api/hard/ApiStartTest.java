@@ -104,13 +104,19 @@ public class ApiStartTest {
     @Test
     public void withoutNetworkTheSheetRefreshesOnceTheNetworkIsBack() throws Exception {
         ExampleHost.network(false);
-        ExampleActivity activity = ExampleHost.launch().get();
-        assertNull(activity.apiInit);
+        ActivityController<ExampleActivity> controller = ExampleHost.launch();
+        assertNull(controller.get().apiInit);
         assertNotNull(ExampleHost.sheetText("No Internet"));
 
         ExampleHost.network(true);
         ExampleHost.sheetText("REFRESH").performClick();
-        assertNotNull(ExampleHost.awaitWebView(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        ExampleActivity activity = controller.get();
+        WebView webView = ExampleHost.awaitWebView(activity);
+        // the host's own forwarding reaches the library the refresh started
+        shadowOf(webView).setCanGoBack(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
     @Test
