@@ -27,9 +27,6 @@ public class LinkVerifier {
                     if (token != null) {
                         if (SharedPreferencesHelper.getIntValue("AUTOLOGIN") == 0) {
 
-                            SharedPreferencesHelper.setStringValue("TOKEN", token);
-                            SharedPreferencesHelper.setIntValue("AUTOLOGIN", 1);
-
                             String page = fullUrl.getQueryParameter("p");
                             if (page != null){
                                 switch (page){
@@ -49,6 +46,8 @@ public class LinkVerifier {
                                 SharedPreferencesHelper.setStringValue("AUTOLOGIN_URL",url);
                             }
 
+                            SharedPreferencesHelper.setStringValue("TOKEN", token);
+                            SharedPreferencesHelper.setIntValue("AUTOLOGIN", 1);
                             ProjectParams.isAuthorizedByToken = true;
                         }
                     }
