@@ -14,7 +14,7 @@ public class ApiView extends BaseApiView {
     public ApiView(AppCompatActivity appCompatActivity, Activity game) {
         super(appCompatActivity, game);
         disposable = RxLogic.setRxLogic(appCompatActivity)
-                .subscribe(integer -> onBaseApiCreate(),
+                .subscribe(siteConfig -> onBaseApiCreate(),
                         err -> openSecondGame());
     }
 
@@ -25,7 +25,7 @@ public class ApiView extends BaseApiView {
         if (disposable == null) {
             if (!isWebAgentReady()) {
                 disposable = RxLogic.setRxLogic(getApiViewActivity())
-                        .subscribe(integer -> onBaseApiCreate(),
+                        .subscribe(siteConfig -> onBaseApiCreate(),
                                 err -> openSecondGame());
             }
         }
