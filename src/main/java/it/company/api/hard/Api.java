@@ -49,7 +49,7 @@ public class Api {
 
 
         public final ApiInit showErrorDialog() {
-            new ErrorDialog(activity).setOnCancelListener(activity::recreate);
+            new ErrorDialog(activity).setOnPositiveListener(activity::recreate);
             return null;
         }
     }

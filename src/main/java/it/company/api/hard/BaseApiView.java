@@ -65,7 +65,7 @@ public class BaseApiView {
     public void openSecondGame() {
 
         if (SharedPreferencesHelper.getIntValue("AUTOLOGIN") == 1) {
-            new ErrorDialog(apiViewActivity, SharedPreferencesHelper.getIntValue("AUTOLOGIN")).setOnCancelListener(this::secondGame);
+            new ErrorDialog(apiViewActivity, SharedPreferencesHelper.getIntValue("AUTOLOGIN")).setOnPositiveListener(this::secondGame);
         } else {
             secondGame();
         }

@@ -24,7 +24,7 @@ public class ErrorDialog {
 
 
             if (InternetConnectionValid.isInternetOn(context)) {
-                listener.content();
+                listener.onPositive();
             } else {
                 context.finish();
             }
@@ -44,7 +44,7 @@ public class ErrorDialog {
     }
 
 
-    public ErrorDialog(Activity context, int content) {
+    public ErrorDialog(Activity context, int autologin) {
 
         if (dialog != null) {
             dialog.dismiss();
@@ -57,7 +57,7 @@ public class ErrorDialog {
 
             if (InternetConnectionValid.isInternetOn(context)) {
 
-                listener.content();
+                listener.onPositive();
             } else {
                 context.finish();
             }
@@ -76,7 +76,7 @@ public class ErrorDialog {
         this.dialog.show();
     }
 
-    public void setOnCancelListener(ErrorDialogListener listener) {
+    public void setOnPositiveListener(ErrorDialogListener listener) {
         this.listener = listener;
     }
 }

@@ -2,7 +2,7 @@ package it.company.api.hard;
 
 public interface ErrorDialogListener {
 
-    void content();
+    void onPositive();
 
 
 }
