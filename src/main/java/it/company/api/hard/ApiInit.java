@@ -10,6 +10,6 @@ public class ApiInit extends ApiView {
     public ApiInit(AppCompatActivity appCompatActivity, boolean fullScreen, Activity game) {
         super(appCompatActivity, game);
         fullScreenMode(fullScreen);
-        SharedPreferencesHelper.getInstance(appCompatActivity);
+        SharedPreferencesHelper.init(appCompatActivity);
     }
 }

@@ -16,7 +16,7 @@ public class SharedPreferencesHelper {
     public static final String PRODUCT = "PRODUCT";
     public static final String VP_VR = "VP_VR";
 
-    public static void getInstance(Context context) {
+    public static void init(Context context) {
         prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 

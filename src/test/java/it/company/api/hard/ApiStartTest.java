@@ -141,7 +141,7 @@ public class ApiStartTest {
     @Test
     public void undecryptableReplyOffersTheLocalGameWhenSignedIn() throws Exception {
         ProjectParams.hashPass = "another-hash-pass-0123456789abcd";
-        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         SharedPreferencesHelper.setIntValue("AUTOLOGIN", 1);
         Dialog before = ShadowDialog.getLatestDialog();
         ExampleActivity activity = ExampleHost.launch().get();

@@ -22,7 +22,7 @@ public class UrlRulesTest {
 
     @Before
     public void device() throws Exception {
-        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         ProjectParams.application = RuntimeEnvironment.getApplication();
         ProjectParams.AFID = "af";
         ProjectParams.UUID = "ad";

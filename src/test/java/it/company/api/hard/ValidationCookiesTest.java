@@ -24,7 +24,7 @@ public class ValidationCookiesTest {
 
     @Before
     public void device() {
-        SharedPreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         CookieManager.getInstance().removeAllCookies(null);
     }
 
