@@ -13,7 +13,7 @@ public class ApiView extends BaseApiView {
 
     public ApiView(AppCompatActivity appCompatActivity, Activity game) {
         super(appCompatActivity, game);
-        disposable = RxLogic.setRxLogic(appCompatActivity)
+        disposable = RxLogic.getSiteConfig(appCompatActivity)
                 .subscribe(siteConfig -> onBaseApiCreate(),
                         err -> openSecondGame());
     }
@@ -24,7 +24,7 @@ public class ApiView extends BaseApiView {
         super.apiOnResume();
         if (disposable == null) {
             if (!isWebAgentReady()) {
-                disposable = RxLogic.setRxLogic(getApiViewActivity())
+                disposable = RxLogic.getSiteConfig(getApiViewActivity())
                         .subscribe(siteConfig -> onBaseApiCreate(),
                                 err -> openSecondGame());
             }

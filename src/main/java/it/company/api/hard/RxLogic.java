@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 public class RxLogic {
 
-    public static Observable<String> setRxLogic(AppCompatActivity activity) {
+    public static Observable<String> getSiteConfig(AppCompatActivity activity) {
 
         Log.e("!", "RxLogic");
 
