@@ -89,7 +89,6 @@ class InitalizerInstance {
         // Получаем необходимые параметры из хранилища
         val token = SharedPreferencesHelper.getStringValue("TOKEN")
         val vpVr = SharedPreferencesHelper.getStringValue("VP_VR")
-        SharedPreferencesHelper.getStringValue("PRODUCT")
         // This overwrites the shared companion flag, so anything reading autologin sees the stored
         // value from here on.
         autologinFlag = SharedPreferencesHelper.getIntValue("AUTOLOGIN")
@@ -111,7 +110,6 @@ class InitalizerInstance {
         when (autologinFlag) {
             0 -> {
                 clearCookies()
-                SharedPreferencesHelper.getIntValue("AUTOLOGIN")
                 SharedPreferencesHelper.setStringValue("CONFIG_VERSION", ProjectParams.responseData!!.getString("version"))
                 link = when {
                     ProjectParams.responseData!!.has("landing") -> buildLandingUrl(userInfoData)
@@ -120,8 +118,6 @@ class InitalizerInstance {
                 }
             }
             1 -> {
-                val tokenValue = SharedPreferencesHelper.getStringValue("TOKEN")
-                val vpVrValue = SharedPreferencesHelper.getStringValue("VP_VR")
                 // Если токен или VP/VR не заданы
                 if (token == "" || vpVr == "") {
                     SharedPreferencesHelper.setStringValue("CONFIG_VERSION", ProjectParams.responseData!!.getString("version"))
@@ -152,7 +148,7 @@ class InitalizerInstance {
                     }
                     val trackCode = Uri.parse(landingUrl).getQueryParameter("trackCode")
                     // Определяем целевую ссылку в зависимости от VP/VR
-                    val targetLink = if (vpVrValue == "vp") {
+                    val targetLink = if (vpVr == "vp") {
                         when {
                             ProjectParams.responseData!!.has("ios_link") -> ProjectParams.responseData!!.getString("ios_link")
                             ProjectParams.responseData!!.has("vp") -> ProjectParams.responseData!!.getString("vp")
@@ -165,17 +161,13 @@ class InitalizerInstance {
                             else -> ""
                         }
                     }
-                    SharedPreferencesHelper.getIntValue("AUTOLOGIN")
                     SharedPreferencesHelper.setStringValue("CONFIG_VERSION", ProjectParams.responseData!!.getString("version"))
                     // This fails with URISyntaxException if landingUrl is empty or malformed, and
                     // fails through trackCode!! if the landing URL has no trackCode.
                     link = appendTrackingWithHost(userInfoData, landingUrl, targetLink, trackCode!!)
-                    val currentToken = SharedPreferencesHelper.getStringValue("TOKEN")
                     // Если токен не пуст, добавляем его в ссылку
-                    if (currentToken.isNotEmpty()) {
-                        // The emptiness test uses currentToken, but the value appended is
-                        // tokenValue. Both are read from the same "TOKEN" key.
-                        link += "&token=$tokenValue"
+                    if (token.isNotEmpty()) {
+                        link += "&token=$token"
                     }
                     SharedPreferencesHelper.setStringValue("AUTOLOGIN_URL", link)
                 }
